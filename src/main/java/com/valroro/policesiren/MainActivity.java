@@ -782,6 +782,9 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 		Log.d("siren", String.valueOf(soundSelect)+" "+String.valueOf(modeSelect));
 		if(modeSelect && soundSelect)
 		{
+			// Clears the endGame that the last repeat() set, so this siren's flash chain keeps
+			// alternating.
+			endGame=false;
 			gameState.chooseGame();
 			// A press while already playing keeps the siren running instead of restarting it from
 			// the beginning.
@@ -858,7 +861,8 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 	}
 	
 	/**
-	 * Clears endGame so flash chains can run again after a repeat() stopped them.
+	 * Clears endGame so flash chains can run again after a repeat() stopped them; playSiren
+	 * clears it too, for a siren started straight from the selection menu.
 	 */
 	public void startGame()
 	{
