@@ -776,12 +776,12 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 	 */
 	public void playSiren(View v)
 	{
-		// Blocks the start, store, back and finish handlers until a GameState callback sets
-		// yesClick back to true.
-		yesClick=false;
 		Log.d("siren", String.valueOf(soundSelect)+" "+String.valueOf(modeSelect));
 		if(modeSelect && soundSelect)
 		{
+			// Blocks the start, store, back and finish handlers until the chooseGame callback sets
+			// yesClick back to true.
+			yesClick=false;
 			// Clears the endGame that the last repeat() set, so this siren's flash chain keeps
 			// alternating.
 			endGame=false;
@@ -888,7 +888,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 			mode.setSelection(0);
 			if(playSound!=null && playSound.isPlaying())
 			{
-				playSound.stop();
+				playSound.pause();
 			}
 			countGames++;
 			if(countGames==2)
@@ -922,6 +922,9 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		// Frees the fifteen sirens; index 0 repeats sound1, so it is skipped.
+		for(int i=1;i<soundList.size();i++)
+			soundList.get(i).release();
 	}
 	
 	@Override
@@ -944,7 +947,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 		// sounding in the background.
 		if(playSound!=null  && playSound.isPlaying()) 
 		{
-			playSound.stop();
+			playSound.pause();
 		}
 	}
 	

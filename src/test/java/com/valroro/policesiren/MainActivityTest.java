@@ -217,9 +217,19 @@ public class MainActivityTest
 		view(R.id.button1_start).performClick();
 		play(2, 1);
 		MediaPlayer siren=(MediaPlayer)field("playSound");
+		shadowOf(siren).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(siren.isPlaying());
 		controller.pause().stop();
 		assertFalse(siren.isPlaying());
+		controller.restart().resume();
+		view(R.id.back).performClick();
+		play(2, 1);
+		assertTrue(siren.isPlaying());
+
+		// Destroying the activity, as on rotation or exit, frees all fifteen players.
+		controller.pause().stop().destroy();
+		for(int i=1;i<=15;i++)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer)field("sound"+i)).getState());
 	}
 
 	// GameState issue: Start, Play, Back, myfinish.
@@ -277,6 +287,8 @@ public class MainActivityTest
 		view(R.id.button1_start).performClick();
 		play(5, 4);
 		MediaPlayer siren=(MediaPlayer)field("playSound");
+		// As on a device, a call the player's state does not allow puts it in its error state.
+		shadowOf(siren).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		view(R.id.back).performClick();
 		advance(50);
 		assertFalse(siren.isPlaying());
@@ -287,12 +299,18 @@ public class MainActivityTest
 		assertEquals(View.INVISIBLE, view(R.id.color2_img).getVisibility());
 		assertNull(view(R.id.color1_img).getAnimation());
 		assertTrue(view(R.id.inner).isShown());
+
+		// The same siren plays again after Back stopped it.
+		play(5, 4);
+		assertTrue(siren.isPlaying());
 	}
 
 	@Test
 	public void myfinishEndsOnStartScreenWhereStartWorksAgain() 
 	{
 		view(R.id.button1_start).performClick();
+		// Play with nothing chosen starts no transition, so it leaves input open.
+		view(R.id.button3_play).performClick();
 		activity.myfinish();
 		assertTrue(view(R.id.loading).isShown());
 		assertEquals(View.VISIBLE, view(R.id.menu).getVisibility());
