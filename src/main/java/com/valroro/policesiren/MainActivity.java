@@ -57,7 +57,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 	 * starts.
 	 */
 	private int modePos=1,countGames=0;
-	private int shw,shh;
+	private int screenWidth,screenHeight;
 	public GAdv adV;
 
 	@Override
@@ -82,8 +82,8 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 		int displayH = displaymetrics.heightPixels;
 		int displayW = displaymetrics.widthPixels;
 		Log.d("display",String.valueOf(displayW)+" "+String.valueOf(displayH));
-		shw=displayW;
-		shh=displayH;
+		screenWidth=displayW;
+		screenHeight=displayH;
 		
 		((TextView)findViewById(R.id.firstcolor)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(displayH*0.035));
 		((TextView)findViewById(R.id.secondcolor)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(displayH*0.035));
