@@ -81,7 +81,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 		this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int displayH = displaymetrics.heightPixels;
 		int displayW = displaymetrics.widthPixels;
-		Log.d("display",String.valueOf(displayW)+" "+String.valueOf(displayH));
+		Log.d("display",displayW+" "+displayH);
 		screenWidth=displayW;
 		screenHeight=displayH;
 		
@@ -776,7 +776,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 	 */
 	public void playSiren(View v)
 	{
-		Log.d("siren", String.valueOf(soundSelect)+" "+String.valueOf(modeSelect));
+		Log.d("siren", soundSelect+" "+modeSelect);
 		if(modeSelect && soundSelect)
 		{
 			// Blocks the start, store, back and finish handlers until the chooseGame callback sets
