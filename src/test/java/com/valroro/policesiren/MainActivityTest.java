@@ -120,7 +120,7 @@ public class MainActivityTest
 		return view(id).getAnimation()==null || view(id).getAnimation().hasEnded();
 	}
 
-	// Build issue: launch, store, colours, sound and mode, Back key and stop.
+	// Launch, store, colours, sound and mode, Back key and stop.
 
 	@Test
 	public void launchOpensFullScreenOnStartScreen() 
@@ -232,7 +232,7 @@ public class MainActivityTest
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer)field("sound"+i)).getState());
 	}
 
-	// GameState issue: Start, Play, Back, myfinish.
+	// Start, Play, Back, myfinish.
 
 	@Test
 	public void startShowsSelectionMenu() 
@@ -318,7 +318,7 @@ public class MainActivityTest
 		assertTrue(view(R.id.inner).isShown());
 	}
 
-	// GAdv and SendStat issue: the ad schedule.
+	// The ad schedule.
 
 	@Test
 	public void adScheduleByCountOfRuns() 
